@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Pay results only close the screen here; nothing is forwarded to WeChatPayHelp.
+		// Pay results go to WXPayEntryActivity; one that arrives here only closes the screen.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			finish();
 			return;

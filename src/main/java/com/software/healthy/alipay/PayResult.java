@@ -1,0 +1,30 @@
+package com.software.healthy.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * Alipay's answer to a payment, in the form resultStatus={...};memo={...};result={...}.
+ */
+public class PayResult {
+    private String resultStatus;
+
+    public PayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus")) {
+                resultStatus = getValue(resultParam, "resultStatus");
+            }
+        }
+    }
+
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}
