@@ -2,6 +2,8 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -26,8 +29,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LaunchedApp {
 
+    /** Launches AppActivity; the permission request it starts is left out of the started activities. */
     static ActivityController<AppActivity> launch(Intent intent) {
-        return Robolectric.buildActivity(AppActivity.class, intent).setup();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return controller;
     }
 
     static AppActivity launch() {
@@ -41,6 +47,29 @@ public abstract class LaunchedApp {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The id of the latest request given to DownloadManager. */
+    static long lastDownload() {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        long last = -1;
+        for (long id = 0; id < 100; id++) {
+            if (downloads.getRequest(id) != null) {
+                last = id;
+            }
+        }
+        return last;
+    }
+
+    /** Sets the state of a download as DownloadManager would report it. */
+    static void download(long id, int status, long bytesSoFar, long totalSize) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        request.setStatus(status);
+        request.setBytesSoFar(bytesSoFar);
+        request.setTotalSize(totalSize);
     }
 
     /** Runs what is due on the main looper, letting the given time pass. */
