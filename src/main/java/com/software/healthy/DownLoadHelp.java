@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class DownLoadHelp
 				| DownloadManager.Request.NETWORK_WIFI);
 		filename = "JYProject_Update_"+System.currentTimeMillis() + ".apk";
 		request.setDestinationInExternalPublicDir(
-				"download", filename);
+				Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle("");
 		request.setDescription("");
 		request.setVisibleInDownloadsUi(true);

@@ -865,7 +865,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
     }
 
     public static String getLocalIpAddress(){
-        return hostIPAdress;
+        return instance.isNetworkConnected() ? instance.getHostIpAddress() : hostIPAdress;
     }
 
     /**
