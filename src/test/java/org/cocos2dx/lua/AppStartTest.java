@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class AppStartTest extends LaunchedApp {
 
@@ -18,5 +19,7 @@ public class AppStartTest extends LaunchedApp {
         assertTrue(activity.isResumed());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        // LuaApplication turned the MoStone SDK's debug log on and gave it the app id.
+        assertEquals("init YOUR_MOSTONE_APP_ID", ShadowLog.getLogsForTag("MConfigure").get(0).msg);
     }
 }
