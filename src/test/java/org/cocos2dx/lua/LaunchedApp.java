@@ -49,13 +49,15 @@ public abstract class LaunchedApp {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     /** The id of the latest request given to DownloadManager. */
     static long lastDownload() {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.DOWNLOAD_SERVICE));
         long last = -1;
         for (long id = 0; id < 100; id++) {
-            if (downloads.getRequest(id) != null) {
+            if (downloads().getRequest(id) != null) {
                 last = id;
             }
         }
@@ -64,9 +66,7 @@ public abstract class LaunchedApp {
 
     /** Sets the state of a download as DownloadManager would report it. */
     static void download(long id, int status, long bytesSoFar, long totalSize) {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(id));
         request.setStatus(status);
         request.setBytesSoFar(bytesSoFar);
         request.setTotalSize(totalSize);

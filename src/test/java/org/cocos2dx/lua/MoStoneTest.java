@@ -121,7 +121,7 @@ public class MoStoneTest extends LaunchedApp {
 
         shadowOf(web).getDownloadListener().onDownloadStart("http://www.vendor.example/life.apk", "", "", "", 0);
         long id = lastDownload();
-        DownloadManager.Request request = shadowOf((DownloadManager) page.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequest(id);
+        DownloadManager.Request request = downloads().getRequest(id);
         Uri destination = shadowOf(request).getDestination();
         assertTrue(destination.getPath().endsWith("life.apk"));
 
