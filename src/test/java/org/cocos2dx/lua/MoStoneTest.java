@@ -15,6 +15,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
 import com.obnetra.open.sdk.MConfigure;
@@ -117,9 +118,12 @@ public class MoStoneTest extends LaunchedApp {
     public void downloadPageDownloadsAndInstallsTheApp() {
         MLifeWebActivity page = Robolectric.buildActivity(MLifeWebActivity.class).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://www.vendor.example/download", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.vendor.example/download", shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getDownloadListener().onDownloadStart("http://www.vendor.example/life.apk", "", "", "", 0);
+        DownloadListener listener = shadowOf(web).getDownloadListener();
+        listener.onDownloadStart("http://www.vendor.example/life.apk", "", "", "", 0);
+        assertEquals(0, downloads().getRequestCount());
+        listener.onDownloadStart("https://www.vendor.example/life.apk", "", "", "", 0);
         long id = lastDownload();
         DownloadManager.Request request = downloads().getRequest(id);
         Uri destination = shadowOf(request).getDestination();
@@ -130,8 +134,13 @@ public class MoStoneTest extends LaunchedApp {
         idle(0);
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(destination, install.getData());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.vendor.example/other");
+        listener.onDownloadStart("https://www.vendor.example/life.apk", "", "", "", 0);
+        assertEquals(1, downloads().getRequestCount());
     }
 
     @Test

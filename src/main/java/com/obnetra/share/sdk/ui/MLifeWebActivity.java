@@ -60,10 +60,9 @@ public class MLifeWebActivity extends Activity {
 					Toast.makeText(MLifeWebActivity.this, "", 0)
 							.show();
 					if (Build.VERSION.SDK_INT > 23) {
-						String uriString = c.getString(c
-								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-						if (null != uriString) {
-							installAPP(Uri.parse(uriString), context);
+						Uri contentUri = dm.getUriForDownloadedFile(downloadId);
+						if (null != contentUri) {
+							installAPP(contentUri, context);
 						}
 					} else {
 						String filePath = c
@@ -72,6 +71,8 @@ public class MLifeWebActivity extends Activity {
 						installAPP(Uri.parse("file://" + filePath), context);
 					}
 				}
+				c.close();
+			} else if (c != null) {
 				c.close();
 			}
 
@@ -89,7 +90,7 @@ public class MLifeWebActivity extends Activity {
 					.setDataAndType(
 							uri,
 							"application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +141,7 @@ public class MLifeWebActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView webView = new WebView(this);
+		final WebView webView = new WebView(this);
 		setContentView(webView);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -153,15 +154,17 @@ public class MLifeWebActivity extends Activity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
 		webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
 		webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
-		webView.loadUrl(SdkConfig.getInstance().get("","http://www.vendor.example/download"));
+		webView.loadUrl(SdkConfig.getInstance().get("","https://www.vendor.example/download"));
 		webView.setDownloadListener(new DownloadListener() {
 			
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				// 使用默认下载器下载
-				gotoUpdate(url);
+				// 使用默认下载器下载, 只接受 https 页面上的 https 下载
+				if (url.startsWith("https://") && String.valueOf(webView.getUrl()).startsWith("https://")) {
+					gotoUpdate(url);
+				}
 
 			}
 		});
