@@ -140,7 +140,7 @@ public class DownLoadHelp
             	 {
                      Log.v("tag", "STATUS_RUNNING");
                      szStatus = "run";
-                     long percent = (100*down)/size;
+                     long percent = size > 0 ? (100*down)/size : 0;
                      Log.v("tag", "STATUS_RUNNING["+down+"]["+size+"]["+percent+"]");
                      szMessage = ""+percent;
             	 }
@@ -189,6 +189,8 @@ public class DownLoadHelp
         	 {
         		 m_Context.getContentResolver().unregisterContentObserver(downloadObserver);
         	 }
+         } else if (c != null) {
+        	 c.close();
          }
      }
 

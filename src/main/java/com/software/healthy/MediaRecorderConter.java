@@ -102,6 +102,8 @@ public class MediaRecorderConter implements MediaRecorder.OnErrorListener, Media
 		{
 			e.printStackTrace();
 			m_RecordFile = "";
+			if(m_MediaRecorder != null)
+				m_MediaRecorder.release();
 			m_MediaRecorder = null;
 		}
 		

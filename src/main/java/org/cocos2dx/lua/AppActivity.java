@@ -1379,7 +1379,8 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
 
     @Override
     public void onSGInviteResult(int i, String s) {
-
+        // Invites use the share handle, so a failed invite send is reported the same way.
+        onSGShareResult(i, s);
     }
 
 

@@ -107,12 +107,15 @@ public class AppActivityTest extends LaunchedApp {
         AppActivity activity = launch();
         AppActivity.onUpDateBaseApp("http://www.vendor.example/game.apk", 91);
         long id = lastDownload();
+        download(id, DownloadManager.STATUS_PENDING, 10, -1);
+        activity.getContentResolver().notifyChange(DownLoadHelp.CONTENT_URI, null);
+        assertEquals("{\"status\":\"run\",\"msg\":\"0\"}", lua(91).get(0));
         download(id, DownloadManager.STATUS_RUNNING, 50, 200);
         activity.getContentResolver().notifyChange(DownLoadHelp.CONTENT_URI, null);
-        assertEquals("{\"status\":\"run\",\"msg\":\"25\"}", lua(91).get(0));
+        assertEquals("{\"status\":\"run\",\"msg\":\"25\"}", lua(91).get(1));
         download(id, DownloadManager.STATUS_SUCCESSFUL, 200, 200);
         activity.getContentResolver().notifyChange(DownLoadHelp.CONTENT_URI, null);
-        assertTrue(lua(91).get(1).matches("\\{\"status\":\"success\",\"msg\":\".*JYProject_Update_\\d+\\.apk\"}"));
+        assertTrue(lua(91).get(2).matches("\\{\"status\":\"success\",\"msg\":\".*JYProject_Update_\\d+\\.apk\"}"));
 
         AppActivity.onUpDateBaseApp("http://www.vendor.example/game.apk", 92);
         assertTrue(released(91));

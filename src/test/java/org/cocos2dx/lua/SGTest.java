@@ -105,6 +105,10 @@ public class SGTest extends LaunchedApp {
         assertEquals(100, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
         answer(10001, -2, null);
         assertEquals("分享取消！", lua(55).get(0));
+
+        AppActivity.onSGShareImage(57, 50, "assets/missing.png");
+        idle(0);
+        assertEquals("调用失败", lua(57).get(0));
     }
 
     @Test
@@ -119,6 +123,10 @@ public class SGTest extends LaunchedApp {
         assertEquals("tok8", sent.getStringExtra("game_room_token"));
         assertEquals("http://www.vendor.example/a.apk", sent.getStringExtra("game_android_download_url"));
         assertNotNull(sent.getByteArrayExtra("game_image_data"));
+        AppActivity.onSGInviteGame(58, "assets/missing.png", "8888", "tok8", "ftp://www.vendor.example/a.apk", "", "来打牌", "房间 8888", 50);
+        idle(0);
+        assertEquals("fail", lua(58).get(0));
+        assertTrue(released(58));
 
         Intent invitation = new Intent().putExtra(EXTRA_TYPE, 10003).putExtra(EXTRA_ROOM_ID, "9999")
                 .putExtra(EXTRA_ROOM_TOKEN, "tok9").putExtra(EXTRA_OPEN_ID, "open9");

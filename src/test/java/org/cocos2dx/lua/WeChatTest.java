@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.software.healthy.wxapi.WXEntryActivity;
 import com.software.healthy.wxapi.WXPayEntryActivity;
@@ -91,6 +92,14 @@ public class WeChatTest extends LaunchedApp {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(resp);
         assertEquals("用户取消", lua(31).get(2));
+    }
+
+    @Test
+    public void backLeavesTheEntryScreen() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -306,9 +306,9 @@ public class SGHelp {
 		}
 
 		Bitmap newbitmap = null;
-		// Scaling divides by 100 after multiplying, so 50 on a 640x480 image gives 320x240. This
-		// step expects a decoded bitmap; an unreadable path leaves it null.
-		if(nPercent > 0){
+		// Scaling divides by 100 after multiplying, so 50 on a 640x480 image gives 320x240. An
+		// unreadable path leaves the bitmap null, and it is sent unscaled.
+		if(nPercent > 0 && bitmap != null){
 
 			int width = bitmap.getWidth()*nPercent/100;
 			int height = bitmap.getHeight()*nPercent/100;
@@ -355,7 +355,7 @@ public class SGHelp {
 
 		// Here the percent is a double, so the sizes are truncated only after the division: 33 on
 		// 100 pixels gives 33.
-		if(game.nPercent > 0.0){
+		if(game.nPercent > 0.0 && bitmap != null){
 
 			double width = bitmap.getWidth()*game.nPercent/100;
 			double height = bitmap.getHeight()*game.nPercent/100;

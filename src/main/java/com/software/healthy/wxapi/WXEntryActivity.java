@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		Log.e("WXEntryActivity", "dispatchKeyEvent");
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
