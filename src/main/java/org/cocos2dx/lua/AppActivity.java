@@ -128,9 +128,11 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
     public static class MyLocationListener extends BDAbstractLocationListener{
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only a non-null location whose type is not 167 counts as a result. Lua then receives
-            // latitude, longitude and desc; every other case sends {"result":"fail"}.
-            if(location != null && location.getLocType() != 167){
+            // Only a non-null location whose type is not 167, 63 or 62 (server, network or criteria
+            // failure) counts as a result. Lua then receives latitude, longitude and desc; every
+            // other case sends {"result":"fail"}.
+            if(location != null && location.getLocType() != 167 && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException){
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("time : ");
                 sb.append(location.getTime());

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.baidu.location.BDLocation;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,16 @@ public class LocationTest extends LaunchedApp {
     }
 
     @Test
+    public void gpsOffStillWaitsForANetworkFix() {
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppActivity.startGPSValue(78);
+        idle(0);
+        locations.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 22.5, 113.75));
+        idle(0);
+        assertEquals("{\"latitude\":22.5,\"longitude\":113.75}", lua(78).get(0));
+    }
+
+    @Test
     public void gpsStopReleasesTheHandleAndTheWait() {
         AppActivity.startGPSValue(77);
         idle(0);
@@ -106,6 +118,9 @@ public class LocationTest extends LaunchedApp {
         AppActivity.startBDGPSValue(83);
         idle(0);
         assertEquals("{\"result\":\"fail\"}", lua(83).get(0));
+        AppActivity.startBDGPSValue(85);
+        new AppActivity.MyLocationListener().onReceiveLocation(new BDLocation(BDLocation.TypeNetWorkException, null));
+        assertEquals("{\"result\":\"fail\"}", lua(85).get(0));
         AppActivity.startBDGPSValue(84);
         AppActivity.stopBDGPSValue();
         idle(0);

@@ -32,9 +32,9 @@ public class GpsService implements LocationListener{
 	        //获取所有可用的位置提供器  
 	        boolean bGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	        boolean bNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-	        // Both the GPS and network providers must be enabled; if either is off, nothing is
-	        // requested and false is returned.
-	        if(bGps == false || bNetwork == false)
+	        // The network provider, whose updates are the ones requested, must be enabled; if it is
+	        // off, nothing is requested and false is returned.
+	        if(bNetwork == false)
 	        {
 	        	// Cleared so that the next call retries the full setup instead of being skipped by
 	        	// the null check.

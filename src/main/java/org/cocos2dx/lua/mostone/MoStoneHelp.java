@@ -115,9 +115,9 @@ public class MoStoneHelp {
 		if(thumbUrl.equals("")) {
 			return;
 		}else{
-			// Any value containing "http" is loaded as a URL; everything else is treated as a
+			// Any value starting with "http" is loaded as a URL; everything else is treated as a
 			// local file path.
-			if (thumbUrl.contains("http")){
+			if (thumbUrl.startsWith("http")){
 				web.thumbData = new MImageData(AppActivity.getAppInstance(), thumbUrl);
 			}else {
 				web.thumbData = new MImageData(AppActivity.getAppInstance(), new File(thumbUrl));
@@ -159,7 +159,7 @@ public class MoStoneHelp {
 			return;
 		}
 		MImageData image = null;
-		if (imageUrl.contains("http")){
+		if (imageUrl.startsWith("http")){
 			image = new MImageData(AppActivity.getAppInstance(), imageUrl);
 		}else{
 			image = new MImageData(AppActivity.getAppInstance(), new File(imageUrl));
