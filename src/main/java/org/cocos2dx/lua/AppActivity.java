@@ -962,13 +962,13 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
 
     /**
      * 微信支付
-     * @param m_nHandler
+     * @param nHandler
      * @param szOrder
      */
-    public static void onWeChatPay(int m_nHandler, String szOrder) {
+    public static void onWeChatPay(int nHandler, String szOrder) {
         Operate_Code = 2;
         //刷新句柄
-        m_WXHandler = m_nHandler;
+        m_WXHandler = nHandler;
         Bundle bundle = new Bundle();
         bundle.putString("order", szOrder);
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_WXHandler);
@@ -993,20 +993,20 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         });
     }
 
-    public static void onWeChatShare(int m_nHandler, int nFlag ,int nType,String szTitle,String szUrlDesc,String szUrl,String szImagePath,int nScene) {
+    public static void onWeChatShare(int nHandler, int nShareMode ,int nShareFlag,String szTitle,String szUrlDesc,String szUrl,String szImagePath,int nShareScale) {
         Operate_Code = 3;
 
         //刷新句柄
-        m_WXHandler = m_nHandler;
+        m_WXHandler = nHandler;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("sharemode",nFlag);
-        bundle.putInt("shareflag",nType);
+        bundle.putInt("sharemode",nShareMode);
+        bundle.putInt("shareflag",nShareFlag);
         bundle.putString("sharetitel",szTitle);
         bundle.putString("shareurl",szUrl);
         bundle.putString("sharemsg",szUrlDesc);
         bundle.putString("sharebitmap",szImagePath);
-        bundle.putInt("sharescale",nScene);
+        bundle.putInt("sharescale",nShareScale);
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_WXHandler);
         instance.m_Handler.obtainMessage(20,bundle).sendToTarget();
     }
@@ -1027,10 +1027,10 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         });
     }
 
-    public static void onAliPayPay(int m_nHandler, String szOrder) {
+    public static void onAliPayPay(int nHandler, String szOrder) {
         Operate_Code = 4;
         //刷新句柄
-        m_nAlipayHandler = m_nHandler;
+        m_nAlipayHandler = nHandler;
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_nAlipayHandler);
         instance.m_Handler.obtainMessage(100, szOrder).sendToTarget();
     }
@@ -1142,10 +1142,10 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         {
             Pattern p   = Pattern.compile(regEx);
             Matcher m   = p.matcher(str);
-            String m_Str    = m.replaceAll("").trim();
-            if(m_Str != null)
+            String szFiltered    = m.replaceAll("").trim();
+            if(szFiltered != null)
             {
-                bRet = str.equals(m_Str);
+                bRet = str.equals(szFiltered);
             }
         }
 
@@ -1309,12 +1309,12 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
 
     /**
      * 闪光登录
-     * @param m_Handler
+     * @param nHandler
      * @param szOrder
      */
-    public static void onSGLogin(int m_Handler, String szOrder){
+    public static void onSGLogin(int nHandler, String szOrder){
         //刷新句柄
-        m_nSGLoginHandler = m_Handler;
+        m_nSGLoginHandler = nHandler;
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_nSGLoginHandler);
         instance.m_SGHelp.ScriptLogin(szOrder);
     }
@@ -1347,42 +1347,43 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         }
     }
 
-    public static void onSGShareText(int m_Handler, String szText){
+    public static void onSGShareText(int nHandler, String szText){
         //刷新句柄
-        m_nSGShareHandler = m_Handler;
+        m_nSGShareHandler = nHandler;
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_nSGShareHandler);
         instance.m_SGHelp.ScriptShareText(szText);
     }
 
     /**
      * 图片
-     * @param m_Handler
-     * @param szText
+     * @param nHandler
+     * @param nPercent
+     * @param szImagePath
      */
-    public static void onSGShareImage(int m_Handler, int nType ,String szText){
+    public static void onSGShareImage(int nHandler, int nPercent ,String szImagePath){
         //刷新句柄
-        m_nSGShareHandler = m_Handler;
+        m_nSGShareHandler = nHandler;
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_nSGShareHandler);
-        instance.m_SGHelp.ScriptShareImage(nType, szText);
+        instance.m_SGHelp.ScriptShareImage(nPercent, szImagePath);
     }
 
     /**
      * 邀请
-     * @param m_Handler
+     * @param nHandler
      */
-    public static void onSGInviteGame(int m_Handler, String szTitle,String szUrl,String szSummary,String szImageUrl,String szMapID, String szConfigID,String szChannel,int nSceneType){
+    public static void onSGInviteGame(int nHandler, String szImagePath,String szRoomId,String szRoomToken,String szDownUrlAndroid,String szDownUrlIOS, String szTitle,String szDescription,int nPercent){
         //刷新句柄
-        m_nSGShareHandler = m_Handler;
+        m_nSGShareHandler = nHandler;
         // Invites use the share handle, so their result arrives through onSGShareResult.
         Cocos2dxLuaJavaBridge.retainLuaFunction(m_nSGShareHandler);
 
-        instance.m_SGHelp.ScriptShareInvite(szTitle,szUrl,szSummary,szImageUrl,szMapID,szConfigID,szChannel,nSceneType);
+        instance.m_SGHelp.ScriptShareInvite(szImagePath,szRoomId,szRoomToken,szDownUrlAndroid,szDownUrlIOS,szTitle,szDescription,nPercent);
     }
 
     @Override
-    public void onSGInviteResult(int i, String s) {
+    public void onSGInviteResult(int nResultCode, String szResult) {
         // Invites use the share handle, so a failed invite send is reported the same way.
-        onSGShareResult(i, s);
+        onSGShareResult(nResultCode, szResult);
     }
 
 
