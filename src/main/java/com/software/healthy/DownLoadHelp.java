@@ -151,7 +151,7 @@ public class DownLoadHelp
                  szStatus = "success";
                  bStop = true;
                  
-                 if(Build.VERSION.SDK_INT < 23){
+                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
        				String path = dowanloadmanager.getUriForDownloadedFile(m_LastDownloadId).toString();
        				szMessage = path;
        			}else{

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
             // Only a non-null location whose type is not 167, 63 or 62 (server, network or criteria
             // failure) counts as a result. Lua then receives latitude, longitude and desc; every
             // other case sends {"result":"fail"}.
-            if(location != null && location.getLocType() != 167 && location.getLocType() != BDLocation.TypeNetWorkException
+            if(location != null && location.getLocType() != BDLocation.TypeServerError && location.getLocType() != BDLocation.TypeNetWorkException
                     && location.getLocType() != BDLocation.TypeCriteriaException){
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("time : ");
@@ -357,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
                 case 300:
                 {
                     Uri _uri = Uri.parse(msg.obj.toString());
-                    Intent view =new Intent("android.intent.action.VIEW",_uri);
+                    Intent view =new Intent(Intent.ACTION_VIEW,_uri);
                     AppActivity.instance.startActivity(view);
                     // Once the link has been handed to the viewer, this activity finishes and the
                     // whole process exits. Nothing posted after message 300 will run.
@@ -449,8 +450,8 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
             // level and scale come from the sticky battery broadcast. For example, rawlevel 45
             // with scale 50 gives 90. The clamp keeps odd extras inside 0 to 100.
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int rawlevel = intent.getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 100);
+                int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 // A scale extra of 0 would divide by zero here.
                 int level = (rawlevel * 100) / scale;
                 level = Math.min(level, 100);
@@ -828,7 +829,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         // Only Wi-Fi, or Ethernet where the platform defines it, counts as connected; mobile data
         // returns false. TYPE_ETHERNET is read by reflection so the lookup still works if the
         // field is missing.
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
@@ -1064,7 +1065,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Below API 23 apkPath is parsed as a URI string. From API 23 on it is treated as a file
         // path and turned into a file URI.
-        if(Build.VERSION.SDK_INT<23) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             intent.setDataAndType(Uri.parse(apkPath), "application/vnd.android.package-archive");
         }else {
             intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");

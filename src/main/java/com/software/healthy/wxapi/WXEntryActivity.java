@@ -66,8 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					break;
 			}
 			Log.e(TAG, "微信登录结果:" + nErrcode + "#" + ((SendAuth.Resp) resp).code);
-			// 1: logon result message of WeChatLogonHelp
-			WeChatLogonHelp.sendMessage(1, nErrcode, 0, szCode);
+			WeChatLogonHelp.sendMessage(WeChatLogonHelp.WX_LOGON, nErrcode, 0, szCode);
 		}
 		else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			int nErrcode = resp.errCode;
@@ -91,11 +90,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// When Operate_Code is 1 the share result goes to the logon helper, where it is
 			// handled as a logon response.
 			if (AppActivity.Operate_Code == 1) {
-				WeChatLogonHelp.sendMessage(1, nErrcode, 0, szMessage);
+				WeChatLogonHelp.sendMessage(WeChatLogonHelp.WX_LOGON, nErrcode, 0, szMessage);
 			}
 			else {
-				// 100: share end message of WeChatShareHelp
-				WeChatShareHelp.sendMessage(100, nErrcode, 0, szMessage);
+				WeChatShareHelp.sendMessage(WeChatShareHelp.WX_SHAREENDEVENT, nErrcode, 0, szMessage);
 			}
 		}
 		finish();

@@ -45,8 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Log.e(TAG, "微信支付结果:" + resp.errCode);
-			// 1000: pay result message of WeChatPayHelp
-			WeChatPayHelp.sendMessage(1000, resp.errCode, 0, resp.errStr);
+			WeChatPayHelp.sendMessage(WeChatPayHelp.WECHAT_PAYEVENT, resp.errCode, 0, resp.errStr);
 		}
 		finish();
 	}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class WeChatLogonHelp
 {
-	private final static int	WX_LOGON	= 1;
+	final static int			WX_LOGON	= 1;
 	private final static int	WECHAT_INFO	= 100;
 
 	IWXAPI						m_WXApi		= null;

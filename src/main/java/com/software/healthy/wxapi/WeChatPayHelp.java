@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,7 +25,7 @@ public class WeChatPayHelp
 
 	private String				m_szOrder;
 
-	private final static int	WECHAT_PAYEVENT		= 1000;								// 支付回调消息
+	final static int			WECHAT_PAYEVENT		= 1000;								// 支付回调消息
 	private final static int	WECHAT_PAYSTART		= 1;								// 开始支付消息
 	private final static int	WECHAT_PAYTHREAD	= 2;								// 开始微信支付
 
@@ -36,12 +37,11 @@ public class WeChatPayHelp
 														public void handleMessage(Message msg) {
 															switch (msg.what) {
 																case WECHAT_PAYEVENT:
-																	// Here arg1 is the WeChat errCode: 0 means success
-																	// and -2 means user cancel.
-																	if (msg.arg1 == 0) {
+																	// Here arg1 is the WeChat errCode.
+																	if (msg.arg1 == BaseResp.ErrCode.ERR_OK) {
 																		OnPayResult("succeed");
 																	}
-																	else if (msg.arg1 == -2) {
+																	else if (msg.arg1 == BaseResp.ErrCode.ERR_USER_CANCEL) {
 																		OnPayResult("用户取消");
 																	}
 																	else {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -48,7 +49,7 @@ public class WeChatShareHelp
 	 */
 	public int					nShareScale;
 
-	private final static int	WX_SHAREENDEVENT		= 100;
+	final static int			WX_SHAREENDEVENT		= 100;
 	private final static int	WX_SHAREBEGIN		= 1;
 
 	Context						context;
@@ -63,7 +64,7 @@ public class WeChatShareHelp
 														public void handleMessage(Message msg) {
 															switch (msg.what) {
 																case WX_SHAREENDEVENT:
-																	if (msg.arg1 == 0) {
+																	if (msg.arg1 == BaseResp.ErrCode.ERR_OK) {
 																		m_IWeChatShareResult.onWeChatShareResult(0, "succeed");
 																	}
 																	else {

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONException;
@@ -82,7 +83,7 @@ public class GpsService implements LocationListener{
 	public void OpenSetting(Context context) 
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		context.startActivity(intent);
 	}
 	

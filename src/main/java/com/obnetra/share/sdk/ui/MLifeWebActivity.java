@@ -57,9 +57,9 @@ public class MLifeWebActivity extends Activity {
 				int status = c.getInt(c
 						.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				if (DownloadManager.STATUS_SUCCESSFUL == status) {
-					Toast.makeText(MLifeWebActivity.this, "", 0)
+					Toast.makeText(MLifeWebActivity.this, "", Toast.LENGTH_SHORT)
 							.show();
-					if (Build.VERSION.SDK_INT > 23) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 						Uri contentUri = dm.getUriForDownloadedFile(downloadId);
 						if (null != contentUri) {
 							installAPP(contentUri, context);
@@ -95,7 +95,7 @@ public class MLifeWebActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(MLifeWebActivity.this, "飞鱼下载完成,请手动打开通知栏安装飞鱼",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -133,7 +133,7 @@ public class MLifeWebActivity extends Activity {
 		intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		registerReceiver(receiver, intentFilter);
 
-		Toast.makeText(MLifeWebActivity.this, "", 0).show();
+		Toast.makeText(MLifeWebActivity.this, "", Toast.LENGTH_SHORT).show();
 
 	}
 
