@@ -155,8 +155,7 @@ public class DownLoadHelp
        				String path = dowanloadmanager.getUriForDownloadedFile(m_LastDownloadId).toString();
        				szMessage = path;
        			}else{
-       				String colum = DownloadManager.COLUMN_LOCAL_URI;
-       				String path = c.getString(c.getColumnIndex(colum));
+       				String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
        				szMessage = Uri.parse(path).getPath();
        			}
 
@@ -185,7 +184,7 @@ public class DownLoadHelp
                  }
                  AppActivity.instance.runOnGLThread(new TmpRunnable(mainJson.toString()));
         	 }
-        	 if(bStop == true)
+        	 if(bStop)
         	 {
         		 m_Context.getContentResolver().unregisterContentObserver(downloadObserver);
         	 }

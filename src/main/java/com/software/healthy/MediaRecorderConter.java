@@ -52,8 +52,7 @@ public class MediaRecorderConter implements MediaRecorder.OnErrorListener, Media
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	
@@ -71,7 +70,7 @@ public class MediaRecorderConter implements MediaRecorder.OnErrorListener, Media
 			File soundFile = new File(fileFolder+"/"+sdcard+"");
 			if (!soundFile.exists()) 
 			{
-				boolean mkdir = soundFile.createNewFile();
+				soundFile.createNewFile();
 			}
 			m_RecordFile = soundFile.getAbsolutePath();
 

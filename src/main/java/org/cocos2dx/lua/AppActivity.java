@@ -170,7 +170,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
                 sb.append("\nPoi: ");// POI信息
                 if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                     for (int i = 0; i < location.getPoiList().size(); i++) {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append(poi.getName() + ";");
                     }
                 }
@@ -837,7 +837,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
                 networkTypes.add(ConnectivityManager.TYPE_WIFI);
                 try {
                     Field sField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-                    networkTypes.add(Integer.valueOf(sField.getInt(null)));
+                    networkTypes.add(sField.getInt(null));
                 } catch (NoSuchFieldException e) {
                     // TYPE_ETHERNET 不存在
                 } catch (IllegalAccessException e) {
@@ -856,15 +856,13 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        String ip = "";
         // getIpAddress holds the address with the first octet in the low byte. For example,
         // 0x0100A8C0 gives 192.168.0.1. The mask after each shift removes sign extension from the
         // arithmetic right shift.
-        ip = (ipAddress & 0xFF) + "." +
+        return (ipAddress & 0xFF) + "." +
                 ((ipAddress >> 8) & 0xFF) + "." +
                 ((ipAddress >> 16) & 0xFF) + "." +
                 (ipAddress >> 24 & 0xFF);
-        return ip;
     }
 
     public static String getLocalIpAddress(){
@@ -1050,7 +1048,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
         char[] buf = new char[1024];
         int nLen =0;
         while ((nLen=(reader.read(buf))) != -1) {
-            fileData.append(String.valueOf(buf,0,nLen));
+            fileData.append(buf,0,nLen);
         }
         reader.close();
         return fileData.toString();
@@ -1284,13 +1282,12 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
      * @param szInfo
      */
     @Override
-    public void onSGLogonResult(String szInfo) {
+    public void onSGLogonResult(final String szInfo) {
 
         // The handle is captured now. A login started before this callback runs may replace the
         // field, and only the captured handle is released. The field is cleared only if it still
         // holds the captured handle.
         final int nTmpHandler = m_nSGLoginHandler;
-        final String szResult = szInfo;
 
         if(nTmpHandler != -1){
 
@@ -1298,7 +1295,7 @@ public class AppActivity extends Cocos2dxActivity implements WeChatLogonHelp.IWe
 
                 @Override
                 public void run() {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(nTmpHandler, szResult);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(nTmpHandler, szInfo);
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(nTmpHandler);
                     if(nTmpHandler == m_nSGLoginHandler) {
                         m_nSGLoginHandler = -1;

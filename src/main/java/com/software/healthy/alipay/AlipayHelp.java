@@ -177,7 +177,7 @@ public class AlipayHelp {
             // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
             String resultInfo = payResult.getResultStatus();
             // 判断resultStatus 为9000则代表支付成功
-            if (android.text.TextUtils.equals(resultInfo, "9000")) {
+            if (TextUtils.equals(resultInfo, "9000")) {
                 // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                 m_Handler.obtainMessage(100, 0, 0, "支付成功")
                         .sendToTarget();
@@ -185,7 +185,7 @@ public class AlipayHelp {
             else {
                 // 判断resultStatus 为非“9000”则代表可能支付失败
                 // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
-                if (android.text.TextUtils.equals(resultInfo, "8000")) {
+                if (TextUtils.equals(resultInfo, "8000")) {
                     m_Handler.obtainMessage(100, -1, 0, "支付结果确认中")
                             .sendToTarget();
                 }

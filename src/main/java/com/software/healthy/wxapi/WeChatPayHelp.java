@@ -55,8 +55,7 @@ public class WeChatPayHelp
 																	PayReq req = (PayReq) msg.obj;
 																	// 拉起微信支付
 																	m_Api.registerApp(Constants.WX_AppID);
-																	boolean bResult = m_Api.sendReq(req);
-																	if (bResult == false) {
+																	if (!m_Api.sendReq(req)) {
 																		OnPayResult(null);
 																	}
 																	break;

@@ -202,9 +202,7 @@ public class WeChatShareHelp
 		req.message = msg;
 		req.scene = nShareFlag;
 
-		boolean bResult = m_Api.sendReq(req);
-
-		if (bResult == false) {
+		if (!m_Api.sendReq(req)) {
 			m_Handler.obtainMessage(-1, "分享失败").sendToTarget();
 		}
 
@@ -306,9 +304,7 @@ public class WeChatShareHelp
 		req.scene = nShareFlag;
 
 		Log.e("WeChatShareHelp", "分享图片");
-		boolean bResult = m_Api.sendReq(req);
-
-		if (bResult == false) {
+		if (!m_Api.sendReq(req)) {
 			m_Handler.obtainMessage(-1, "分享失败").sendToTarget();
 		}
 	}

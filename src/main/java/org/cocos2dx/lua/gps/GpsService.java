@@ -35,7 +35,7 @@ public class GpsService implements LocationListener{
 	        boolean bNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	        // The network provider, whose updates are the ones requested, must be enabled; if it is
 	        // off, nothing is requested and false is returned.
-	        if(bNetwork == false)
+	        if(!bNetwork)
 	        {
 	        	// Cleared so that the next call retries the full setup instead of being skipped by
 	        	// the null check.

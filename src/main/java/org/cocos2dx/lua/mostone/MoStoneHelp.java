@@ -210,9 +210,6 @@ public class MoStoneHelp {
 				JSONObject retValue = new JSONObject();
 				switch (resp.resCode) {
 					case 0:
-						StringBuffer result = new StringBuffer();
-						result.append("\n授权码: " + resp.authCode)
-							.append("\n扩展参数: " + resp.state);
 						try {
 							retValue.put("authcode",resp.authCode);
 							retValue.put("state",resp.state);
