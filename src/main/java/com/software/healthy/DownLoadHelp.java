@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class DownLoadHelp 
 {
-	private DownloadManager dowanloadmanager = null;
+	private DownloadManager downloadManager = null;
 	private Context m_Context = null;
 	private long m_LastDownloadId=0;
 	private int m_nDownHandler = 0;
@@ -34,7 +34,7 @@ public class DownLoadHelp
 		m_nDownHandler = nHandler;
 		Cocos2dxLuaJavaBridge.retainLuaFunction(m_nDownHandler);
 		Log.i("DownLoadHelp", "startDown:"+apkurl);
-		dowanloadmanager = (DownloadManager) m_Context.getSystemService(Context.DOWNLOAD_SERVICE);
+		downloadManager = (DownloadManager) m_Context.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		Uri uri = Uri.parse(apkurl);
 
@@ -51,7 +51,7 @@ public class DownLoadHelp
 		request.setVisibleInDownloadsUi(true);
 		request.allowScanningByMediaScanner();
 		request.setMimeType("application/vnd.android.package-archive");  
-		m_LastDownloadId = dowanloadmanager.enqueue(request);
+		m_LastDownloadId = downloadManager.enqueue(request);
 		downloadObserver = new DownloadChangeObserver(null);
 		m_Context.getContentResolver().registerContentObserver(CONTENT_URI, true,
 				downloadObserver);
@@ -68,9 +68,9 @@ public class DownLoadHelp
 			m_Context.getContentResolver().unregisterContentObserver(downloadObserver);
 		}
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(m_nDownHandler);
-		if( dowanloadmanager != null )
+		if( downloadManager != null )
 		{
-			dowanloadmanager.remove(m_LastDownloadId);
+			downloadManager.remove(m_LastDownloadId);
 		}
 	}
 	
@@ -96,10 +96,10 @@ public class DownLoadHelp
 		}
     }
 	
-	 public class TmpRunnable implements Runnable {
+	 public class LuaCallRunnable implements Runnable {
       String szMessage;
 
-       public TmpRunnable(String szMsg) {
+       public LuaCallRunnable(String szMsg) {
            this.szMessage = szMsg;
        }
 
@@ -114,18 +114,18 @@ public class DownLoadHelp
 	 private void queryDownloadStatus() {
          DownloadManager.Query query = new DownloadManager.Query().setFilterById(m_LastDownloadId);
 
-         Cursor c = dowanloadmanager.query(query);
+         Cursor c = downloadManager.query(query);
          if ( c!=null && c.moveToFirst()) {
         	 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        	 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+        	 int reasonindex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
         	 int titleindex = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
         	 int filesizeindex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-        	 int soundeindex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+        	 int downloadedindex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
         	 
         	 String title = c.getString(titleindex);
         	 long size = c.getLong(filesizeindex);
-        	 long down = c.getLong(soundeindex);
-        	 int reason = c.getInt(columnIndex);
+        	 long down = c.getLong(downloadedindex);
+        	 int reason = c.getInt(reasonindex);
         	 Log.d("tag", title+"\nDownloaded "+down+" / "+size);
         	 
         	 boolean bStop = false;
@@ -152,7 +152,7 @@ public class DownLoadHelp
                  bStop = true;
                  
                  if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-       				String path = dowanloadmanager.getUriForDownloadedFile(m_LastDownloadId).toString();
+       				String path = downloadManager.getUriForDownloadedFile(m_LastDownloadId).toString();
        				szMessage = path;
        			}else{
        				String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -182,7 +182,7 @@ public class DownLoadHelp
                          e.printStackTrace();
                          return;
                  }
-                 AppActivity.instance.runOnGLThread(new TmpRunnable(mainJson.toString()));
+                 AppActivity.instance.runOnGLThread(new LuaCallRunnable(mainJson.toString()));
         	 }
         	 if(bStop)
         	 {

@@ -64,10 +64,10 @@ public class MediaRecorderConter implements MediaRecorder.OnErrorListener, Media
 			return false;
 		}
 		
-		String sdcard = getCurrentDate();
+		String fileName = getCurrentDate();
 		try 
 		{
-			File soundFile = new File(fileFolder+"/"+sdcard+"");
+			File soundFile = new File(fileFolder+"/"+fileName+"");
 			if (!soundFile.exists()) 
 			{
 				soundFile.createNewFile();
