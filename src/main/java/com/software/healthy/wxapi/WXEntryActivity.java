@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		Log.e("WXEntryActivity", "dispatchKeyEvent");
+		Log.e(TAG, "dispatchKeyEvent");
 		return super.dispatchKeyEvent(event);
 	}
 
