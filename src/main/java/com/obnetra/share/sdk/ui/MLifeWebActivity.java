@@ -71,8 +71,8 @@ public class MLifeWebActivity extends Activity {
 						installAPP(Uri.parse("file://" + filePath), context);
 					}
 				}
-				c.close();
-			} else if (c != null) {
+			}
+			if (c != null) {
 				c.close();
 			}
 
